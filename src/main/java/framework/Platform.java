@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * The host canvas the engine runs on.
+ */
+public interface Platform {
+}

@@ -1,0 +1,8 @@
+package framework.beans;
+
+/**
+ * Mission progress.
+ */
+public class Mission {
+	public int state;
+}

@@ -1,0 +1,7 @@
+package framework.script.bean;
+
+/**
+ * A script value.
+ */
+public interface Calcable {
+}

@@ -1,0 +1,48 @@
+package framework.struct.td.bullet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 激光束, 显示几帧后消失. 伤害由炮塔直接计算.
+ */
+public class Laser extends BaseBullet {
+	private static final int LIFE = 4;
+	public int tox, toy;
+	public int inColor, outColor;
+
+	public Laser(int x, int y, int tox, int toy, int power, int inColor, int outColor) {
+		this.x = x;
+		this.y = y;
+		this.tox = tox;
+		this.toy = toy;
+		this.power = power;
+		this.inColor = inColor;
+		this.outColor = outColor;
+		life = LIFE;
+	}
+
+	public void logic() {
+		if (--life <= 0) {
+			dead = true;
+		}
+	}
+
+	public void paint(Graphics g, int viewX, int viewY) {
+		if (dead) {
+			return;
+		}
+		// the beam narrows as it fades
+		int w = power * life / LIFE / 2;
+		boolean h = Math.abs(tox - x) > Math.abs(toy - y);
+		g.setColor(outColor);
+		for (int i = -w; i <= w; i++) {
+			line(g, h ? 0 : i, h ? i : 0, viewX, viewY);
+		}
+		g.setColor(inColor);
+		line(g, 0, 0, viewX, viewY);
+	}
+
+	private void line(Graphics g, int ox, int oy, int viewX, int viewY) {
+		g.drawLine(x + ox - viewX, y + oy - viewY, tox + ox - viewX, toy + oy - viewY);
+	}
+}

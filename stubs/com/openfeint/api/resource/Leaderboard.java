@@ -1,0 +1,7 @@
+// Stand-in for the OpenFeint sign-in and leaderboard service, which can't be had: nobody is ever signed in.
+package com.openfeint.api.resource;
+
+public class Leaderboard {
+	public Leaderboard(String resourceId) {
+	}
+}
