@@ -404,7 +404,7 @@ public class BaseEnemy extends Role {
 		speedBuffEffect = din.readFloat();
 		buffRemain = din.readShort();
 		wave = din.readShort();
-		setBaseLoc(x, y);
+		setBaseLoc(x - (int) movedX, y - (int) movedY);
 		setMoveStyle(0);
 		if (bean.walkType == WALK_GROUND) {
 			pIndex = din.readShort();
