@@ -262,13 +262,13 @@ public class TDCover implements SubSys {
 				if (Math.abs(bgOffsetX) < Global.halfScrW / 2){
 					if (bgOffsetX < 0){
 						bgOffsetX += 20;
-						if (bgOffsetX > 0){
+						if (bgOffsetX >= 0){
 							bgOffsetX = 0;
 							missionCanDrag = true;
 						}
 					} else if (bgOffsetX > 0){
 						bgOffsetX -= 20;
-						if (bgOffsetX < 0){
+						if (bgOffsetX <= 0){
 							bgOffsetX = 0;
 							missionCanDrag = true;
 						}
@@ -501,13 +501,13 @@ public class TDCover implements SubSys {
 				if (Math.abs(helpOffX) < Global.halfScrW / 2){
 					if (helpOffX < 0){
 						helpOffX += 20;
-						if (helpOffX > 0){
+						if (helpOffX >= 0){
 							helpOffX = 0;
 							helpCanDrag = true;
 						}
 					} else if (helpOffX > 0){
 						helpOffX -= 20;
-						if (helpOffX < 0){
+						if (helpOffX <= 0){
 							helpOffX = 0;
 							helpCanDrag = true;
 						}

@@ -7,6 +7,7 @@ import cat.platform.j2me.MyGameCanvas;
 
 import framework.Global;
 import framework.Sys;
+import framework.struct.td.TDCover;
 import framework.struct.td.TDMapMananer;
 import framework.struct.td.TDSimpleGame;
 
@@ -61,6 +62,17 @@ public abstract class GameTest {
 	@Before
 	public void startGame() throws Exception {
 		clean();
+		launch();
+	}
+
+	/** Ends the game loop and starts a new activity and game, as after a restart; the files stay. */
+	protected void restart() throws Exception {
+		MyGameCanvas.exitApp = true;
+		loop.join(5000);
+		launch();
+	}
+
+	private void launch() throws Exception {
 		ShadowExit.exited = false;
 		MyGameCanvas.exitApp = false;
 		SRActivity.currMIDlet = null;
@@ -140,5 +152,17 @@ public abstract class GameTest {
 	protected void key(int code) {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** A tap skips the intro, then the main menu as the logo leaves it. */
+	protected TDCover mainMenu() throws InterruptedException {
+		run(200);
+		tap(240, 160);
+		waitFor("cover", () -> game.currSys == game.cover);
+		TDCover c = (TDCover) game.cover;
+		synchronized (game) {
+			c.setState(TDCover.MENU_MAIN);
+		}
+		return c;
 	}
 }
