@@ -21,11 +21,13 @@ import framework.util.Painter;
 import framework.util.Tool;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 public class EngineTest extends GameTest {
 	/** J22: an action played once ends on its last step; loops go round; setEnd stops; playAction(id) restarts only an ended action. */
@@ -178,12 +180,12 @@ public class EngineTest extends GameTest {
 		fx.pause();
 		assertFalse(fx.isPlaying());
 		fx.play();
-		run(700);
+		ShadowLooper.idleMainLooper(MEDIA_MS + 200, TimeUnit.MILLISECONDS);
 		assertFalse(fx.isPlaying());
 		for (Music m : new Music[] { TDSimpleGame.bgmCover, TDSimpleGame.bgmGame }) {
 			MediaPlayer mp = (MediaPlayer) field(m, MediaPlayer.class);
 			m.play();
-			run(700);
+			ShadowLooper.idleMainLooper(MEDIA_MS + 200, TimeUnit.MILLISECONDS);
 			assertTrue(m.isPlaying());
 			m.pause();
 			assertFalse(m.isPlaying());

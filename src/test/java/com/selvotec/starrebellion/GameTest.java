@@ -42,6 +42,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 	public static final File DIR = new File("/sdcard/android/data/Star Rebellion");
+	/**
+	 * Every sound lasts a minute here: Robolectric's MediaPlayer doubles its queued events at each
+	 * loop of a looping track, so short tracks would flood the main looper in a long run.
+	 */
+	public static final int MEDIA_MS = 60000;
 	protected ActivityController<SRActivity> ctl;
 	protected SRActivity act;
 	protected TDSimpleGame game;
@@ -83,7 +88,7 @@ public abstract class GameTest {
 		Global.enableSound = true;
 		Sys.enableBg = true;
 		Global.rmsExists[0] = false;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 		ctl = Robolectric.buildActivity(SRActivity.class).setup();
 		act = ctl.get();
 		Field f = Display.class.getDeclaredField("current");

@@ -49,7 +49,7 @@ public class Play {
 	@Test
 	public void play() throws Exception {
 		ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(GameTest.MEDIA_MS, 0));
 		ActivityController<SRActivity> ctl = Robolectric.buildActivity(SRActivity.class).setup();
 		act = ctl.get();
 		File shots = new File(System.getProperty("shots", "target/shots"));
