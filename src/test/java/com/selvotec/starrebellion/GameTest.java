@@ -120,11 +120,21 @@ public abstract class GameTest {
 	/** Lets the game run until the condition holds (the main looper runs meanwhile). */
 	protected void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
-		while (!cond.getAsBoolean()) {
+		while (!holds(cond)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			run(20);
+		}
+	}
+
+	/** Checked between two game ticks, never halfway through one. */
+	private boolean holds(BooleanSupplier cond) {
+		if (game == null) {
+			return cond.getAsBoolean();
+		}
+		synchronized (game) {
+			return cond.getAsBoolean();
 		}
 	}
 
