@@ -3,28 +3,15 @@ package framework.struct.td.bullet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 激光束, 显示几帧后消失. 伤害由炮塔直接计算.
+ * 激光束: 和炮口光晕一样显示几帧后消失. 伤害由炮塔直接计算.
  */
-public class Laser extends BaseBullet {
-	private static final int LIFE = 4;
+public class Laser extends LaserPower {
 	public int tox, toy;
-	public int inColor, outColor;
 
 	public Laser(int x, int y, int tox, int toy, int power, int inColor, int outColor) {
-		this.x = x;
-		this.y = y;
+		super(x, y, power, inColor, outColor);
 		this.tox = tox;
 		this.toy = toy;
-		this.power = power;
-		this.inColor = inColor;
-		this.outColor = outColor;
-		life = LIFE;
-	}
-
-	public void logic() {
-		if (--life <= 0) {
-			dead = true;
-		}
 	}
 
 	public void paint(Graphics g, int viewX, int viewY) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 炮口的光晕, 显示几帧后消失.
  */
 public class LaserPower extends BaseBullet {
-	private static final int LIFE = 4;
+	protected static final int LIFE = 4;
 	public int inColor, outColor;
 
 	public LaserPower(int x, int y, int power, int inColor, int outColor) {
