@@ -25,7 +25,6 @@ public class Level {
 	}
 
 	private static final String[] names = {"outpost", "canyon", "harbor", "desert", "glacier", "ruins", "orbit", "core"};
-	/** 波数不递减: 读档时会按下一关的波次表取预览 */
 	private static final int[] waves = {10, 15, 20, 20, 25, 30, 30, 35, 40, 40, 45, 50,
 			50, 55, 60, 60, 70, 80, 80, 90, 100, 100, 200, 500};
 
