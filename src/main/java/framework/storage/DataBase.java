@@ -128,7 +128,7 @@ public class DataBase {
 	}
 
 	
-	public void storeRec() {
+	public boolean storeRec() {
 		try {
 			dou.flush();
 			byte[] b = bou.toByteArray();
@@ -142,14 +142,19 @@ public class DataBase {
 			File file = new File("/sdcard/android/data/"+SRActivity.getInstance().getString(R.string.app_name)+"/" + databaseName);
 			
 				DataOutputStream dou = new DataOutputStream(new FileOutputStream(file));
-				dou.write(b);
-				dou.close();
+				try {
+					dou.write(b);
+				} finally {
+					dou.close();
+				}
 			
 			// Skipped when the write throws, so the buffered bytes stay and later puts append to
 			// them.
 			this.resetStream();
+			return true;
 		} catch (Exception e) {
 			CatLog.printError(e);
+			return false;
 		}
 	}
 

@@ -81,9 +81,10 @@ public class SaveManager {
 			Saveable sub = (Saveable) (needStore.elementAt(i));
 			sub.save(dataBase);
 		}
-		dataBase.storeRec();
-		
-		// storeRec reports no failure, so the slot is marked as saved unconditionally.
+		// The slot is marked as saved only once storeRec has written it.
+		if (!dataBase.storeRec()) {
+			return;
+		}
 		Global.rmsExists[location]=true;
 		Global.rmsDate[location]=date;
 		Global.rmsTime[location]=time;
@@ -100,10 +101,10 @@ public class SaveManager {
 		int minute=c.get(Calendar.MINUTE);
 		String sep=":";
 		if(minute<10){
-			// Pads one-digit minutes: minute 5 gives ":05". HOUR is the 12-hour field, 0 to 11.
+			// Pads one-digit minutes: minute 5 gives ":05". The hour is 0 to 23.
 			sep+=0;
 		}
-		String date=""+c.get(Calendar.HOUR)
+		String date=""+c.get(Calendar.HOUR_OF_DAY)
 			+ sep
 			+ minute;
 		return date;
@@ -111,9 +112,13 @@ public class SaveManager {
 
 	public void loadGame(int location) {
 		DataBase dataBase = new DataBase(Global.rmsRoot + location);
-		// getRec returns null when the slot file can't be read.
+		// getRec returns null when the slot file can't be read, and nothing is loaded then.
+		byte[] rec = dataBase.getRec();
+		if (rec == null) {
+			return;
+		}
 		DataInputStream din = new DataInputStream(new ByteArrayInputStream(
-				dataBase.getRec()));
+				rec));
 		try {
 			main.mm.resetSettings();
 

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import javax.microedition.midlet.MIDlet;
 
 import org.catsoft.achieve.AndroidSystem;
+import org.catsoft.animation.Frame;
 import org.catsoft.vendor.Vendor;
 
 /**
@@ -200,6 +201,12 @@ public class SRActivity extends Activity {
 		WindowManager wm = getWindowManager();
 		android.view.Display d = wm.getDefaultDisplay();
 		system.setScreen(d.getWidth(), d.getHeight());//call AndroidSystem.setScreen
+		if (AndroidSystem.useJoyStick) {
+			// The joystick's hit areas follow the screen centre that it is drawn at.
+			view.collisions = Frame.reformCollisionAreas(view.joystick.getFrame(0)
+					.getCollisionAreas(), AndroidSystem.SCREEN_WIDTH >> 1,
+					AndroidSystem.SCREEN_HEIGHT >> 1);
+		}
 	}
 	
 	@Override

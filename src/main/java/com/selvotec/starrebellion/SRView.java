@@ -325,7 +325,7 @@ public class SRView extends SurfaceView implements SurfaceHolder.Callback,
 		screenx = screenx * system.game.width() / system.screen.width();
 		screeny = screeny * system.game.height() / system.screen.height();
 
-		if (system.game.contains(screenx, screeny)) {
+		if (system.game.contains(screenx, screeny) || event.getAction() == MotionEvent.ACTION_UP) {
 			// the game area is split into a 3x5 keypad grid
 			int indexX = (screenx / (system.game.width() / 3));
 			int indexY = (screeny / (system.game.height() / 5));
@@ -358,26 +358,7 @@ public class SRView extends SurfaceView implements SurfaceHolder.Callback,
 				Display.getCurrentDisplayAccess().keyPressed(screenKey);
 				break;
 			case MotionEvent.ACTION_UP:// Action 1 Released 放开
-				
-				if (index > 0 && index < 10) {// 输入键点击
-					screenKey = KEY_NUMS[index];
-				} else if (index == 10) {
-					screenKey = KEY_STAR;
-				} else if (index == 11) {
-					screenKey = KEY_NUMS[0];
-				} else if (index == 12) {
-					screenKey = KEY_POUND;
-				} else if (screenx < system.game.width() / 3
-						&& (screeny > system.game.height() * 4 / 5)) {
-					screenKey = KEY_CMDLEFT;
-				} else if (screenx > system.game.width() / 3
-						&& screenx < system.game.width() * 2 / 3
-						&& (screeny > system.game.height() * 4 / 5)) {
-					screenKey = KEY_FIRE;
-				} else if (screenx > system.game.width() * 2 / 3
-						&& (screeny > system.game.height() * 4 / 5)) {
-					screenKey = KEY_CMDRIGHT;
-				}
+				// The key pressed goes up, wherever the finger is lifted.
 				Display.getCurrentDisplayAccess().keyReleased(screenKey);
 				// Reset so the next press starts with no key left over.
 				screenKey = 0;

@@ -35,8 +35,10 @@ public class Sound
 	
 	public void addSoundName(int resID,String strID)
 	{
-		// Registers a resource under a name; it is loaded into the pool on its first play.
+		// Registers a resource under a name and starts loading it, as the pool loads in the
+		// background and can't play a sample on the call that loads it.
 		soundNames.put(strID, new Integer(resID));
+		loadSfx(resID, strID);
 	}
 	
 	public void initSounds() {
@@ -53,7 +55,7 @@ public class Sound
 	
 	public void play(String sound, int loop) 
 	{
-	    // sounds are loaded lazily on first play
+	    // a name not yet in the pool is loaded here
 	    if(soundPoolMap.get(sound) == null )
 	    {
 	      int resID = soundNames.get(sound).intValue();

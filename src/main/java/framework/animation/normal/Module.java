@@ -77,20 +77,20 @@ public class Module {
                         }
                         Graphics gra = regionImg[rotate].getGraphics();
                         gra.setColor(16711935);
-                        g.fillRect(0, 0, width, height);
+                        gra.fillRect(0, 0, regionImg[rotate].getWidth(), regionImg[rotate].getHeight());
                         Painter.drawRegion(gra, id, img != null ? img : ag.getBuffedModuleImg(this), 0, 0, this.x, this.y, width, height, rotate);
                         if (Sys.DEFINE_J2ME) {
-                            int[] rgb = new int[width * height];
-                            regionImg[rotate].getRGB(rgb, 0, width, 0, 0, width, height);
+                            int w = regionImg[rotate].getWidth(), h = regionImg[rotate].getHeight();
+                            int[] rgb = new int[w * h];
+                            regionImg[rotate].getRGB(rgb, 0, w, 0, 0, w, h);
                             for (int i = 0; i < rgb.length; i++) {
-                                // Pixels equal to color become 0, which is fully transparent
-                                // because createRGBImage below processes alpha. With the default
-                                // color 0xffffffff, opaque white pixels are cleared.
-                                if (rgb[i] == color) {
+                                // Pixels of the magenta key background become 0, which is fully
+                                // transparent because createRGBImage below processes alpha.
+                                if (rgb[i] == 0xffff00ff) {
                                     rgb[i] &= 0;
                                 }
                             }
-                            regionImg[rotate] = Image.createRGBImage(rgb, width, height, true);
+                            regionImg[rotate] = Image.createRGBImage(rgb, w, h, true);
                         }
                     }
                     g.drawImage(regionImg[rotate], x, y, Graphics.LEFT | Graphics.TOP);
@@ -172,17 +172,18 @@ public class Module {
                         }
                         Graphics gra = alfRegionImg[rotate].getGraphics();
                         gra.setColor(16711935);
-                        g.fillRect(0, 0, width, height);
+                        gra.fillRect(0, 0, alfRegionImg[rotate].getWidth(), alfRegionImg[rotate].getHeight());
                         Painter.drawRegion(gra, id, alfImg != null ? alfImg : ag.getBuffedModuleImg(this), 0, 0, this.x, this.y, width, height, rotate);
                         if (Sys.DEFINE_J2ME) {
-                            int[] rgb = new int[width * height];
-                            alfRegionImg[rotate].getRGB(rgb, 0, width, 0, 0, width, height);
+                            int w = alfRegionImg[rotate].getWidth(), h = alfRegionImg[rotate].getHeight();
+                            int[] rgb = new int[w * h];
+                            alfRegionImg[rotate].getRGB(rgb, 0, w, 0, 0, w, h);
                             for (int i = 0; i < rgb.length; i++) {
-                                if (rgb[i] == color) {
+                                if (rgb[i] == 0xffff00ff) {
                                     rgb[i] &= 0;
                                 }
                             }
-                            alfRegionImg[rotate] = Image.createRGBImage(rgb, width, height, true);
+                            alfRegionImg[rotate] = Image.createRGBImage(rgb, w, h, true);
                         }
                         // The alpha level is baked in when the cache entry is built. Later changes
                         // to ag.alfLv do not affect rotations already cached.

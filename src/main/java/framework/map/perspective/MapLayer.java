@@ -85,13 +85,14 @@ public class MapLayer {
 					// map.
 					xDef = map.mapRealWidth;
 				} else if (xDef > map.mapRealWidth) {
-					xDef = 0;
+					// and a layer past the right edge reappears at the left edge
+					xDef = -layerImg.getWidth();
 				}
 
 				if (yDef + layerImg.getHeight() < 0) {
 					yDef = map.mapRealHeight;
 				} else if (yDef > map.mapRealHeight) {
-					yDef = 0;
+					yDef = -layerImg.getHeight();
 				}
 			}
 		}

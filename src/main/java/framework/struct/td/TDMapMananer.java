@@ -936,10 +936,13 @@ public class TDMapMananer extends MapManager {
 		if (level > 20){
 			PMap map = game.mm.map;
 			for (int i=0,x,y;i<randomSum[dd];i++){
-				// Blocks avoid the outer ring of tiles, are free, and still go through the path
-				// test.
+				// Blocks avoid the outer ring of tiles, go on open ground only, are free, and
+				// still go through the path test.
 				x = Tool.getRandomIn(1, map.tileXSum - 2);
 				y = Tool.getRandomIn(1, map.tileYSum - 2);
+				if (!map.canPass(getMainHero(), x, y, 0)){
+					continue;
+				}
 				BlockTower block = (BlockTower)((TDMapMananer)game.mm).addTower(9, x, y, false, true);
 				block.setHard(true);
 			}

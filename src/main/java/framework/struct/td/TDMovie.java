@@ -83,7 +83,8 @@ public class TDMovie extends Movie {
 			if (Global.enableSound) {
 				TDSimpleGame.cannon2.play();
 			}
-		} else if (currFrame == 76 ||
+		}
+		if (currFrame == 76 ||
 				currFrame == 119 ||
 				currFrame == 215 ||
 				currFrame == 220 ||

@@ -19,6 +19,7 @@ import framework.struct.td.TDMapMananer;
 import framework.struct.td.TDSimpleGame;
 import framework.struct.td.bean.Boss;
 import framework.struct.td.bean.Enemys;
+import framework.struct.td.bean.Level;
 import framework.struct.td.bean.LevelData;
 import framework.struct.td.bean.LevelWave;
 import framework.struct.td.enemy.BaseEnemy;
@@ -26,8 +27,10 @@ import framework.struct.td.tower.BaseTower;
 import framework.struct.td.tower.BlockTower;
 import framework.struct.td.tower.MachineGunTower;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -560,6 +563,16 @@ public class LevelTest extends GameTest {
 		assertEquals(200, mm.money);
 		assertTrue(hardWalls() > 20);
 		assertTrue(handler().testPath());
+		// walls stand on the map's open ground, one a tile, and leave its other tiles as they are
+		PMap orig = new PMap();
+		orig.read(new DataInputStream(SRActivity.getInputStream("/rpg/map/" + Level.datas[21].mapName)));
+		for (Role r = mm.map.roleList.start; r != null; r = r.next) {
+			if (r instanceof BlockTower) {
+				assertEquals(0, orig.pass[r.yTile][r.xTile]);
+				orig.pass[r.yTile][r.xTile] = 2;
+			}
+		}
+		assertTrue(Arrays.deepEquals(orig.pass, mm.map.pass));
 	}
 
 	/** J18: the map layer drifts and wraps; with backgrounds off its image goes, and comes back. */

@@ -228,7 +228,7 @@ public class SaveTest extends GameTest {
 		}
 	}
 
-	/** SaveManager: items, money, missions, consts and boxes come back in their order; a repeatable box keeps its state. */
+	/** SaveManager: items, money, missions, consts and boxes come back in their order; a repeatable box keeps its state; an unreadable slot loads nothing. */
 	@Test
 	public void saveLayoutRoundTrip() throws Exception {
 		Item a = new Item(), b = new Item();
@@ -260,6 +260,9 @@ public class SaveTest extends GameTest {
 			assertTrue(once.isOpen && !again.isOpen);
 			assertEquals(2, Global.sconst.size());
 			assertEquals(8, ((Const) Global.sconst.get("y")).getValue());
+			new File(DIR, "rms0").delete();
+			sm.loadGame(0); // a slot that can't be read loads nothing
+			assertEquals(1234, Global.money);
 		} finally {
 			Global.itemList = new Item[0];
 			Global.missions = new Mission[0];

@@ -82,7 +82,7 @@ public class StartTest extends GameTest {
 		waitFor("exit", () -> ShadowExit.exited);
 	}
 
-	/** J4: pause stops the music and shows only "tap to continue"; the first touch resumes and is not passed on. */
+	/** J4: pause stops the music and shows only "tap to continue"; the first touch (or key release) resumes and is not passed on. */
 	@Test
 	public void pauseShowsTapToContinueAndFirstTouchResumes() throws Exception {
 		mainMenu();
@@ -109,6 +109,11 @@ public class StartTest extends GameTest {
 		assertEquals(-1, Global.pressX);
 		assertTrue(TDSimpleGame.bgmCover.isPlaying());
 		touch(MotionEvent.ACTION_UP, 100, 100);
+		// a key release as the first input resumes too
+		ctl.pause();
+		ctl.resume();
+		Display.getCurrentDisplayAccess().keyReleased(53); // key 5
+		assertTrue(TDSimpleGame.bgmCover.isPlaying());
 	}
 
 	/** J4: a new screen size is read again and touches map to the game through it. */
@@ -153,6 +158,11 @@ public class StartTest extends GameTest {
 		tap(240, 220);
 		tap(400, 120);
 		tap(240, 300);
-		assertEquals("49 /49 48 /48 54 /54 -5 /-5 ", keys.toString());
+		// a finger lifted over another cell or outside the game releases the key it pressed
+		touch(MotionEvent.ACTION_DOWN, 80, 30);
+		touch(MotionEvent.ACTION_UP, 400, 120);
+		touch(MotionEvent.ACTION_DOWN, 80, 30);
+		touch(MotionEvent.ACTION_UP, -20, 30);
+		assertEquals("49 /49 48 /48 54 /54 -5 /-5 49 /49 49 /49 ", keys.toString());
 	}
 }
