@@ -62,7 +62,7 @@ public class CoverTest extends GameTest {
 		return Files.readAllBytes(new File(DIR, "td").toPath())[24 + 22 + 4];
 	}
 
-	/** J6: sound off stops the music and is saved in the user record (a pause keeps it off); on plays it again. */
+	/** Sound off stops the music and is saved in the user record (a pause keeps it off); on plays it again. */
 	@Test
 	public void soundToggleStopsMusicAndIsSaved() throws Exception {
 		cover = mainMenu();
@@ -81,7 +81,7 @@ public class CoverTest extends GameTest {
 		assertEquals(1, soundFlag());
 	}
 
-	/** J6: load with no save shakes the screen; the dashboard shows the connection error. */
+	/** Load with no save shakes the screen; the dashboard shows the connection error. */
 	@Test
 	public void loadWithoutSaveShakesAndDashboardFails() throws Exception {
 		cover = mainMenu();
@@ -94,7 +94,7 @@ public class CoverTest extends GameTest {
 		assertEquals(game.cover, game.currSys);
 	}
 
-	/** J6: exit asks first: No returns to the menu, Yes saves the user record and quits. */
+	/** Exit asks first: No returns to the menu, Yes saves the user record and quits. */
 	@Test
 	public void exitAsksThenSavesAndQuits() throws Exception {
 		cover = mainMenu();
@@ -109,7 +109,7 @@ public class CoverTest extends GameTest {
 		assertTrue(new File(DIR, "td").exists());
 	}
 
-	/** J7: help: swipes turn the 13 pages both ways, a short one snaps back and swiping still works; back. */
+	/** Help: swipes turn the 13 pages both ways, a short one snaps back and swiping still works; back. */
 	@Test
 	public void helpPagesSwipeAndSnapBack() throws Exception {
 		cover = mainMenu();
@@ -126,7 +126,7 @@ public class CoverTest extends GameTest {
 		assertEquals(TDCover.MENU_MAIN, cover.state);
 	}
 
-	/** J8: mission pages swipe and wrap (a short swipe snaps back); a locked mission says which to finish and shakes on a second tap or start. */
+	/** Mission pages swipe and wrap (a short swipe snaps back); a locked mission says which to finish and shakes on a second tap or start. */
 	@Test
 	public void missionSelectPagesAndLockedMission() throws Exception {
 		Vector<String> said = new Vector<>();
@@ -166,7 +166,7 @@ public class CoverTest extends GameTest {
 		assertEquals(TDCover.MENU_MAIN, cover.state);
 	}
 
-	/** J9: an open mission tapped twice opens difficulty select; back returns; a difficulty starts that level. */
+	/** An open mission tapped twice opens difficulty select; back returns; a difficulty starts that level. */
 	@Test
 	public void difficultyStartsChosenLevel() throws Exception {
 		TDMapMananer.levelOpen[1] = true;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 public class EngineTest extends GameTest {
-	/** J22: an action played once ends on its last step; loops go round; setEnd stops; playAction(id) restarts only an ended action. */
+	/** An action played once ends on its last step; loops go round; setEnd stops; playAction(id) restarts only an ended action. */
 	@Test
 	public void playerActions() {
 		Playerr p = new Playerr("/rpg/sprite/BUILD"); // action 0: frames 0..3, 3 ticks each
@@ -73,7 +73,7 @@ public class EngineTest extends GameTest {
 		assertTrue(p.isEnd());
 	}
 
-	/** J22: frames draw their modules at the origin (rect, round rect, outline, arc, text) and move their collision areas. */
+	/** Frames draw their modules at the origin (rect, round rect, outline, arc, text) and move their collision areas. */
 	@Test
 	public void framesDrawModulesAndAreas() {
 		Image img = Image.createImage(480, 320);
@@ -113,7 +113,7 @@ public class EngineTest extends GameTest {
 		return n;
 	}
 
-	/** J22: a region drawn with each of the 8 J2ME transforms lands pixel for pixel where the transform puts it. */
+	/** A region drawn with each of the 8 J2ME transforms lands pixel for pixel where the transform puts it. */
 	@Test
 	public void regionRotations() {
 		Image src = Image.createImage(5, 4);
@@ -137,7 +137,7 @@ public class EngineTest extends GameTest {
 		}
 	}
 
-	/** J22: the sprite font types one more character a call, wraps at the width, and starts again from drawNum 0. */
+	/** The sprite font types one more character a call, wraps at the width, and starts again from drawNum 0. */
 	@Test
 	public void typewriterText() {
 		Image img = Image.createImage(100, 40);
@@ -166,7 +166,7 @@ public class EngineTest extends GameTest {
 		return null;
 	}
 
-	/** J23: effects play from the start and end; both music tracks loop and go on where they paused. */
+	/** Effects play from the start and end; both music tracks loop and go on where they paused. */
 	@Test
 	public void musicAndEffects() throws Exception {
 		Music fx = TDSimpleGame.btn;
@@ -197,7 +197,7 @@ public class EngineTest extends GameTest {
 		}
 	}
 
-	/** J23: the intro's trailer Player plays its looping music from frame 1; skipping stops and closes it. */
+	/** The intro's trailer Player plays its looping music from frame 1; skipping stops and closes it. */
 	@Test
 	public void trailerPlayer() throws Exception {
 		TDMovie movie = (TDMovie) game.currSys;

@@ -36,7 +36,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J18: a level started from the difficulty screen, played by taps on the UI01 areas. */
+/** A level started from the difficulty screen, played by taps on the UI01 areas. */
 public class LevelTest extends GameTest {
 	private TDMapMananer mm;
 	private TDCover cover;
@@ -183,7 +183,7 @@ public class LevelTest extends GameTest {
 		return n;
 	}
 
-	/** J10: the map loads, the briefing with the first wave's preview waits; a tap after it starts play. */
+	/** The map loads, the briefing with the first wave's preview waits; a tap after it starts play. */
 	@Test
 	public void levelStartsWithBriefingThenATapPlays() throws Exception {
 		startLevel(1, 2);
@@ -202,7 +202,7 @@ public class LevelTest extends GameTest {
 	}
 
 	/**
-	 * J11: enemies spawn at spawn 0 on even waves and 1 on odd ones and walk the shortest path to
+	 * Enemies spawn at spawn 0 on even waves and 1 on odd ones and walk the shortest path to
 	 * their goal; a dead `special` one leaves another; the next wave is announced; fliers cross.
 	 */
 	@Test
@@ -269,7 +269,7 @@ public class LevelTest extends GameTest {
 	}
 
 	/**
-	 * J12: open ground offers a wall, a pad the towers; locked, 2x2 without room and path-closing
+	 * Open ground offers a wall, a pad the towers; locked, 2x2 without room and path-closing
 	 * walls are refused; the wall slot removes a wall that is not hard; cancel.
 	 */
 	@Test
@@ -333,7 +333,7 @@ public class LevelTest extends GameTest {
 		assertNull(mm.map.getRole(o[0], o[1]));
 	}
 
-	/** J13: upgrades (at most 3, paid), buy-all in order, close, sell refunds half. */
+	/** Upgrades (at most 3, paid), buy-all in order, close, sell refunds half. */
 	@Test
 	public void upgradeAndSellTowers() throws Exception {
 		startLevel(0, 0);
@@ -384,7 +384,7 @@ public class LevelTest extends GameTest {
 	}
 
 	/**
-	 * J14: each of the 9 attacking towers hurts an enemy of the kind it targets and spares a
+	 * Each of the 9 attacking towers hurts an enemy of the kind it targets and spares a
 	 * nearer one it does not; range by level; shields take half of non-physical damage; frost.
 	 */
 	@Test
@@ -449,7 +449,7 @@ public class LevelTest extends GameTest {
 		}
 	}
 
-	/** J15: drag pans the map within its edges, speed-up, sound, pause with bgm, resume, main menu. */
+	/** Drag pans the map within its edges, speed-up, sound, pause with bgm, resume, main menu. */
 	@Test
 	public void hudPansTogglesAndPauses() throws Exception {
 		startLevel(0, 0);
@@ -487,7 +487,7 @@ public class LevelTest extends GameTest {
 		assertEquals(TDCover.MENU_MAIN, cover.state);
 	}
 
-	/** J16: an enemy at its goal costs its lives; at 0 the game-over screen, its button the main menu. */
+	/** An enemy at its goal costs its lives; at 0 the game-over screen, its button the main menu. */
 	@Test
 	public void losingAllLivesEndsTheGame() throws Exception {
 		startLevel(0, 0);
@@ -509,7 +509,7 @@ public class LevelTest extends GameTest {
 	}
 
 	/**
-	 * J11/J16: the 10th wave is a boss; clearing the last wave opens and saves the next level, adds
+	 * The 10th wave is a boss; clearing the last wave opens and saves the next level, adds
 	 * money and 100 a life to the score and shows the finish screen; its button the main menu.
 	 */
 	@Test
@@ -542,7 +542,7 @@ public class LevelTest extends GameTest {
 	}
 
 	/**
-	 * J17/J15: random maps get hard walls by difficulty and keep a path; saving is refused with a
+	 * Random maps get hard walls by difficulty and keep a path; saving is refused with a
 	 * toast; restart rebuilds the map with new walls.
 	 */
 	@Test
@@ -575,7 +575,7 @@ public class LevelTest extends GameTest {
 		assertTrue(Arrays.deepEquals(orig.pass, mm.map.pass));
 	}
 
-	/** J18: the map layer drifts and wraps; with backgrounds off its image goes, and comes back. */
+	/** The map layer drifts and wraps; with backgrounds off its image goes, and comes back. */
 	@Test
 	public void mapLayersDriftWrapAndReload() throws Exception {
 		startLevel(0, 0);

@@ -105,7 +105,7 @@ public class SaveTest extends GameTest {
 		tap(tx * 32 + 16 - mm().map.viewX, ty * 32 + 16 - mm().map.viewY);
 	}
 
-	/** J19: pause, save (slot 0 written), main menu, load; and load again after a restart. */
+	/** Pause, save (slot 0 written), main menu, load; and load again after a restart. */
 	@Test
 	public void saveAndLoadLevel() throws Exception {
 		startLevel();
@@ -152,7 +152,7 @@ public class SaveTest extends GameTest {
 		assertEquals(saved, load());
 	}
 
-	/** J20: opened levels, awards, kills, sound, bgm and background flags come back after a restart. */
+	/** Opened levels, awards, kills, sound, bgm and background flags come back after a restart. */
 	@Test
 	public void userRecordSurvivesRestart() throws Exception {
 		mainMenu();
@@ -181,7 +181,7 @@ public class SaveTest extends GameTest {
 		}
 	}
 
-	/** J21: the finish screen grants the level and difficulty awards; exit saves them; nothing reaches the stand-in. */
+	/** The finish screen grants the level and difficulty awards; exit saves them; nothing reaches the stand-in. */
 	@Test
 	public void awardsSetOnceAndSaved() throws Exception {
 		TDCover cover = mainMenu();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends GameTest {
-	/** J1: intro, a tap skips it, the logo, then the main menu with its music. */
+	/** Intro, a tap skips it, the logo, then the main menu with its music. */
 	@Test
 	public void startsWithIntroThenLogoThenMainMenu() throws Exception {
 		assertTrue(game.currSys instanceof TDMovie);
@@ -43,7 +43,7 @@ public class StartTest extends GameTest {
 		waitFor("main menu", () -> cover.state == TDCover.MENU_MAIN);
 	}
 
-	/** J2, J3: MENU opens the options menu; its items toggle anti-aliasing and the background, the labels name the next action. */
+	/** MENU opens the options menu; its items toggle anti-aliasing and the background, the labels name the next action. */
 	@Test
 	public void optionsMenuTogglesAntiAliasAndBackground() throws Exception {
 		for (int a = KeyEvent.ACTION_DOWN; a <= KeyEvent.ACTION_UP; a++) {
@@ -67,7 +67,7 @@ public class StartTest extends GameTest {
 		assertEquals("enable background", m.getItem(1).getTitle().toString());
 	}
 
-	/** J3: back asks "Confirm"; No closes the dialog, Yes ends the game. */
+	/** Back asks "Confirm"; No closes the dialog, Yes ends the game. */
 	@Test
 	public void backKeyConfirmsBeforeEnding() throws Exception {
 		key(KeyEvent.KEYCODE_BACK);
@@ -82,7 +82,7 @@ public class StartTest extends GameTest {
 		waitFor("exit", () -> ShadowExit.exited);
 	}
 
-	/** J4: pause stops the music and shows only "tap to continue"; the first touch (or key release) resumes and is not passed on. */
+	/** Pause stops the music and shows only "tap to continue"; the first touch (or key release) resumes and is not passed on. */
 	@Test
 	public void pauseShowsTapToContinueAndFirstTouchResumes() throws Exception {
 		mainMenu();
@@ -116,7 +116,7 @@ public class StartTest extends GameTest {
 		assertTrue(TDSimpleGame.bgmCover.isPlaying());
 	}
 
-	/** J4: a new screen size is read again and touches map to the game through it. */
+	/** A new screen size is read again and touches map to the game through it. */
 	@Test
 	public void configurationChangeRescalesTheGame() throws Exception {
 		RuntimeEnvironment.setQualifiers("w640dp-h480dp-land-mdpi");
@@ -128,7 +128,7 @@ public class StartTest extends GameTest {
 		assertEquals(160, Global.pressY);
 	}
 
-	/** J5: a touch gives pointer events at game coordinates; the 3x5 keypad grid gives key codes. */
+	/** A touch gives pointer events at game coordinates; the 3x5 keypad grid gives key codes. */
 	@Test
 	public void touchesBecomePointerEventsAndKeypadKeys() throws Exception {
 		mainMenu();
