@@ -54,7 +54,7 @@ public class MapLayer {
 						// canvas.
 						g.canvas.save(); 
 						g.canvas.scale(2.0F, 2.0F);
-						g.drawImage(layerImg, x, y, 20);
+						g.drawImage(layerImg, x, y, Graphics.LEFT | Graphics.TOP);
 						g.canvas.restore();
 					}
 				}

@@ -174,9 +174,9 @@ public class EnemyHandler {
 					newEnemy.wave = wave;
 					newEnemy.setLocation(PMap.tileWH * bornX, PMap.tileWH * bornY);
 					newEnemy.setMoveStyle(0);
-					if (newEnemy.bean.walkType == 0) {
+					if (newEnemy.bean.walkType == BaseEnemy.WALK_GROUND) {
 						newEnemy.walkTo(PMap.tileWH * targetX, PMap.tileWH * targetY);
-					} else if (newEnemy.bean.walkType == 1) {
+					} else if (newEnemy.bean.walkType == BaseEnemy.WALK_SKY) {
 						int w = mm.map.mapRealWidth / 2;
 						int h = mm.map.mapRealHeight / 2;
 						// Flyers ignore the path. Type 0 crosses left to right at one height, type
@@ -242,9 +242,9 @@ public class EnemyHandler {
 							}
 							newEnemy.setLocation(enemy.x, enemy.y);
 							newEnemy.setMoveStyle(0);
-							if (newEnemy.bean.walkType == 0) {
+							if (newEnemy.bean.walkType == BaseEnemy.WALK_GROUND) {
 								newEnemy.walkTo(PMap.tileWH * targetX, PMap.tileWH * targetY);
-							} else if (newEnemy.bean.walkType == 1) {
+							} else if (newEnemy.bean.walkType == BaseEnemy.WALK_SKY) {
 								newEnemy.setFlyTarget(PMap.tileWH * targetX, PMap.tileWH * targetY);
 							}
 							newEnemy.addBuffSpeed(1.0F, 64);
@@ -299,7 +299,7 @@ public class EnemyHandler {
 			if (alive == 0 && mm.life > 0) {// 盘敌人死完 进入下一波
 				if (wave >= Level.datas[level].waves - 1) {
 					if (level < TDMapMananer.levelOpen.length - 1) {
-						if ((!TDMapMananer.levelOpen[level + 1] && level + 1 == 3) || (!TDMapMananer.levelOpen[level + 1])) {
+						if ((!TDMapMananer.levelOpen[level + 1] && level + 1 == Const.lvOpenTower7) || (!TDMapMananer.levelOpen[level + 1])) {
 
 						}
 						// 保存状态
@@ -309,14 +309,14 @@ public class EnemyHandler {
 					this.mm.score += mm.money;
 					this.mm.score += mm.life * 100;
 					this.mm.game.setCurrSys(this.mm.game.cover, -1, true, true, true);
-					((TDCover) this.mm.game.cover).setState(16);
+					((TDCover) this.mm.game.cover).setState(TDCover.SCREEN_GAMEFINISH);
 				} else {
 					if (counter < counterLimit) {// 拖延一会再进入下一波
 						// On the first of counterLimit frames the next wave is previewed. When the
 						// counter runs out, that wave is requested.
 						if (counter == 0) {
 							getSum(level, wave + 1);
-							this.mm.setState(7);
+							this.mm.setState(TDMapMananer.PRE_WAVE);
 							if (Global.enableSound) {
 								TDSimpleGame.preparestart.play();
 							}
@@ -340,7 +340,7 @@ public class EnemyHandler {
 		int sum = 0;
 		if ((wave + 1) % 10 == 0) {
 			sum = 1;
-			this.nextTypeWalk = (Boss.datas[wave].walkType == 0);
+			this.nextTypeWalk = (Boss.datas[wave].walkType == BaseEnemy.WALK_GROUND);
 			this.nextTypeFly = !nextTypeWalk;
 			reportMoney = Boss.datas[wave].money;
 		} else {
@@ -349,21 +349,21 @@ public class EnemyHandler {
 			LevelWave.LvWaveBean[] waveBean = LevelData.levels[level];
 			sum = (waveBean[wave].数量0 + waveBean[wave].数量1 + waveBean[wave].数量2);
 			if (waveBean[wave].数量0 != 0) {
-				if (Enemys.datas[(waveBean[wave].敌人种类0 - 1)].walkType == 0) {
+				if (Enemys.datas[(waveBean[wave].敌人种类0 - 1)].walkType == BaseEnemy.WALK_GROUND) {
 					this.nextTypeWalk = true;
 				} else {
 					this.nextTypeFly = true;
 				}
 			}
 			if (waveBean[wave].数量1 != 0) {
-				if (Enemys.datas[(waveBean[wave].敌人种类1 - 1)].walkType == 0) {
+				if (Enemys.datas[(waveBean[wave].敌人种类1 - 1)].walkType == BaseEnemy.WALK_GROUND) {
 					this.nextTypeWalk = true;
 				} else {
 					this.nextTypeFly = true;
 				}
 			}
 			if (waveBean[wave].数量2 != 0) {
-				if (Enemys.datas[(waveBean[wave].敌人种类2 - 1)].walkType == 0) {
+				if (Enemys.datas[(waveBean[wave].敌人种类2 - 1)].walkType == BaseEnemy.WALK_GROUND) {
 					this.nextTypeWalk = true;
 				} else {
 					this.nextTypeFly = true;
@@ -384,7 +384,7 @@ public class EnemyHandler {
 		for (Role role = mm.map.roleList.start; role != null; role = role.next) {
 			if (role instanceof BaseEnemy) {
 				BaseEnemy enemy = (BaseEnemy) role;
-				if (enemy.hp > 0 && enemy.bean.walkType == 0) {
+				if (enemy.hp > 0 && enemy.bean.walkType == BaseEnemy.WALK_GROUND) {
 					int targetX;
 					if (enemy.wave % 2 == 0) {
 						targetX = bean.targetX0;
@@ -429,7 +429,7 @@ public class EnemyHandler {
 		for (Role role = mm.map.roleList.start; role != null; role = role.next) {
 			if (role instanceof BaseEnemy) {
 				BaseEnemy enemy = (BaseEnemy) role;
-				if (enemy.hp > 0 && enemy.bean.walkType == 0) {
+				if (enemy.hp > 0 && enemy.bean.walkType == BaseEnemy.WALK_GROUND) {
 					int targetX;
 					if (enemy.wave % 2 == 0) {
 						targetX = bean.targetX0;

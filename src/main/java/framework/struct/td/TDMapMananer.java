@@ -97,7 +97,7 @@ public class TDMapMananer extends MapManager {
 	 * Award i is named by awardNames[2*i], and awardNames[2*i+1] describes it.
 	 */
 	public static boolean[] awards = new boolean[22];
-	public static boolean[] levelOpen = new boolean[24];
+	public static boolean[] levelOpen = new boolean[Const.totalLv];
 	public static int getAllKilled;
 	private static boolean enableBGM = true;
 	private boolean initFinish = false;
@@ -353,7 +353,7 @@ public class TDMapMananer extends MapManager {
 		}
 		if (life <= 0){
 			game.setCurrSys(game.cover, -1, true, true, true);
-			((TDCover)game.cover).setState(13);
+			((TDCover)game.cover).setState(TDCover.SCREEN_GAMEOVER);
 		}
 	}
 
@@ -704,7 +704,7 @@ public class TDMapMananer extends MapManager {
 			}
 			else if (Tool.inside(Global.pressX, Global.pressY, pauseArea[3])){
 				game.setCurrSys(game.cover, -1, true, true, true);
-				((TDCover)game.cover).setState(2);
+				((TDCover)game.cover).setState(TDCover.MENU_MAIN);
 				System.gc();
 			}
 			break;
@@ -720,8 +720,8 @@ public class TDMapMananer extends MapManager {
 					// Tower 7 is locked below level 3 and tower 8 below level 9. drawTowerBuild
 					// repeats the same test to show the error marker, and both places must stay in
 					// sync.
-					if ((level < 3 && (buildTowerId == 7 || buildTowerId == 8))
-							|| (level < 9 && buildTowerId == 8)){
+					if ((level < Const.lvOpenTower7 && (buildTowerId == 7 || buildTowerId == 8))
+							|| (level < Const.lvOpenTower8 && buildTowerId == 8)){
 						drawNum = 0;
 						break;
 					}
@@ -1385,8 +1385,8 @@ public class TDMapMananer extends MapManager {
 			locSelect.playAction(6, -1);
 			locSelectErr.playAction(13, -1);
 			// Locked towers mark the selected tile with the error frame.
-			boolean b = ((level < 3 && (buildTowerId == 7 || buildTowerId == 8))
-					|| (level < 9 && buildTowerId == 8));
+			boolean b = ((level < Const.lvOpenTower7 && (buildTowerId == 7 || buildTowerId == 8))
+					|| (level < Const.lvOpenTower8 && buildTowerId == 8));
 			if (b){
 				locSelectErr.paint(g, tileX*PMap.tileWH + PMap.tileWH/2 - map.viewX,
 						tileY*PMap.tileWH + PMap.tileWH/2 - map.viewY);
@@ -1482,11 +1482,11 @@ public class TDMapMananer extends MapManager {
 		if (buildTowerId != -1 && buildMenu.currActionId == 10){
 			TDSimpleGame.imgFont.drawString(g, Tower.datas[buildTowerId].name,
 					buildArea[12].x, buildArea[12].y, Graphics.LEFT|Graphics.TOP);
-			if (level < 3 && buildTowerId == 7){
+			if (level < Const.lvOpenTower7 && buildTowerId == 7){
 				drawMsg(g, "not available until lv 3", buildArea[13].x, buildArea[13].y,
 						buildArea[13].width, buildArea[13].height);
 			}
-			else if (level < 9 && buildTowerId == 8){
+			else if (level < Const.lvOpenTower8 && buildTowerId == 8){
 				drawMsg(g, "not available until lv 9", buildArea[13].x, buildArea[13].y,
 						buildArea[13].width, buildArea[13].height);
 			}

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 
 import com.selvotec.starrebellion.SRActivity;
 
+import framework.Global;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.DisplayAccess;
 import javax.microedition.lcdui.Image;
@@ -33,8 +35,8 @@ public class AndroidSystem {
 
 	public AndroidSystem() {
 		instance = this;
-		buff = Image.createImage(480, 320);
-		game = new Rect(0, 0, 480, 320);
+		buff = Image.createImage(Global.scrWidth, Global.scrHeight);
+		game = new Rect(0, 0, Global.scrWidth, Global.scrHeight);
 		screen = new Rect(game);
 	}
 

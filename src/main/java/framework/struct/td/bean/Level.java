@@ -1,5 +1,7 @@
 package framework.struct.td.bean;
 
+import framework.struct.td.Const;
+
 /**
  * 关卡数据. 8 章 x 3 关, 每章一张地图; 出生点和终点是格子坐标.
  */
@@ -28,7 +30,7 @@ public class Level {
 	private static final int[] waves = {10, 15, 20, 20, 25, 30, 30, 35, 40, 40, 45, 50,
 			50, 55, 60, 60, 70, 80, 80, 90, 100, 100, 200, 500};
 
-	public static LevelBean[] datas = new LevelBean[24];
+	public static LevelBean[] datas = new LevelBean[Const.totalLv];
 
 	static {
 		for (int i = 0; i < datas.length; i++) {

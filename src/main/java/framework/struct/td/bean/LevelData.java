@@ -1,5 +1,7 @@
 package framework.struct.td.bean;
 
+import framework.struct.td.Const;
+
 /**
  * 难度和波次表. levels[level][wave] 由下面的样板循环生成, 越往后种类越多, 数量越大.
  */
@@ -9,7 +11,7 @@ public class LevelData {
 	/** 难度系数 */
 	public static float[] dd = {0.6f, 0.8f, 1.0f, 1.4f, 1.8f};
 	/** 关卡系数 [难度][关卡] */
-	public static float[][] dijian = new float[5][24];
+	public static float[][] dijian = new float[5][Const.totalLv];
 
 	public static LevelWave.LvWaveBean[][] levels;
 
@@ -28,7 +30,7 @@ public class LevelData {
 
 	static {
 		for (int d = 0; d < 5; d++) {
-			for (int l = 0; l < 24; l++) {
+			for (int l = 0; l < Const.totalLv; l++) {
 				dijian[d][l] = 1f + l * (d + 3) / 60f;
 			}
 		}

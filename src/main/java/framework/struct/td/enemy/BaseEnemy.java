@@ -125,7 +125,7 @@ public class BaseEnemy extends Role {
 		if (aniId == 0 || aniId == 1 || aniId == 2 || aniId == 4 || aniId == 5)
 			weiji = new Playerr(weiji, "/rpg/sprite/A03");
 
-		if (bean.walkType == 1) {
+		if (bean.walkType == WALK_SKY) {
 			moveDistance = 500;
 		}
 		// Both scale factors are picked by the map manager's dd and level. The cast drops the
