@@ -129,13 +129,13 @@ public class FeintMain {
 				public void onSuccess(boolean newUnlock) {
 					// awards uses the same id as the table. The result is saved at once, on
 					// success and on failure alike.
-					TDMapMananer.awards[id] = (true);
+					TDMapMananer.awards[id] = true;
 					TDMapMananer.saveUserRMS();
 					System.out.println(ach.percentComplete + " FeintMain.achievement(...).new UnlockCB() {...}.onSuccess()");
 				}
 
 				public void onFailure(String exceptionMessage) {
-					TDMapMananer.awards[id] = (false);
+					TDMapMananer.awards[id] = false;
 					TDMapMananer.saveUserRMS();
 					System.out.println("FeintMain.achievement(...).new UnlockCB() {...}.onFailure()" + exceptionMessage);
 				}

@@ -475,7 +475,7 @@ public class TDMapMananer extends MapManager {
 		heroes[0] = new Watcher(0, null, entity, map);
 		heroes[0].setMoveStyle(0);
 		heroes[0].setVisible(false);
-		((Role)heroes[0]).id = 0;
+		heroes[0].id = 0;
 		Global.walkHero = heroes[0];
 	}
 
@@ -624,7 +624,7 @@ public class TDMapMananer extends MapManager {
 				// The first non-block tower anchored on this tile opens the upgrade menu.
 				// Otherwise, open ground (0) offers a block and a buildable tile (2) offers
 				// towers.
-				for(Role a = map.roleList.start; a != null; a = (Role)a.next){
+				for(Role a = map.roleList.start; a != null; a = a.next){
 					if (a.xTile == tx && a.yTile == ty
 							&& (a instanceof BaseTower)
 							&& !(a instanceof BlockTower)){
@@ -633,7 +633,6 @@ public class TDMapMananer extends MapManager {
 					}
 				}
 				if (old != null){
-					old = (BaseTower)old;
 					updateTower = (BaseTower)old;
 					tileX = tx;
 					tileY = ty;
@@ -789,7 +788,7 @@ public class TDMapMananer extends MapManager {
 						ty--;
 					}
 					Role old = null;
-					for(Role a = map.roleList.start; a != null; a = (Role)a.next){
+					for(Role a = map.roleList.start; a != null; a = a.next){
 						if (a.xTile == tx && a.yTile == ty
 								&& (a instanceof BaseTower)
 								&& !(a instanceof BlockTower)){
@@ -798,7 +797,6 @@ public class TDMapMananer extends MapManager {
 						}
 					}
 					if (old != null){
-						old = (BaseTower)old;
 						updateTower = (BaseTower)old;
 						tileX = tx;
 						tileY = ty;
@@ -1589,26 +1587,26 @@ public class TDMapMananer extends MapManager {
 		db.putShort(map.viewY);
 		int len = 0;
 		Role a;
-		for(a = map.roleList.start; a != null; a = (Role)a.next){
+		for(a = map.roleList.start; a != null; a = a.next){
 			if (a instanceof BaseTower){
 				len++;
 			}
 		}
 		db.putShort(len);
-		for(a = map.roleList.start; a != null; a = (Role)a.next){
+		for(a = map.roleList.start; a != null; a = a.next){
 			if (a instanceof BaseTower){
 				BaseTower b = (BaseTower)a;
 				b.save(db);
 			}
 		}
 		len = 0;
-		for(a = map.roleList.start; a != null; a = (Role)a.next){
+		for(a = map.roleList.start; a != null; a = a.next){
 			if (a instanceof BaseEnemy){
 				len++;
 			}
 		}
 		db.putShort(len);
-		for(a = map.roleList.start; a != null; a = (Role)a.next){
+		for(a = map.roleList.start; a != null; a = a.next){
 			if (a instanceof BaseEnemy){
 				BaseEnemy b = (BaseEnemy)a;
 				b.save(db);
