@@ -104,10 +104,10 @@ public class SaveManager {
 			// Pads one-digit minutes: minute 5 gives ":05". The hour is 0 to 23.
 			sep+=0;
 		}
-		String date=""+c.get(Calendar.HOUR_OF_DAY)
+		String time=""+c.get(Calendar.HOUR_OF_DAY)
 			+ sep
 			+ minute;
-		return date;
+		return time;
 	}
 
 	public void loadGame(int location) {

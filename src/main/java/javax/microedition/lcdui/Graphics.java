@@ -63,15 +63,15 @@ public class Graphics {
 	}
 
 	public void fillRect(int x, int y, int w, int h) {
-		canvas.drawRect(x, y, x + w, y + h, p(fillPaint));
+		canvas.drawRect(x, y, x + w, y + h, withAntiAlias(fillPaint));
 	}
 
 	public void drawRect(int x, int y, int w, int h) {
-		canvas.drawRect(x, y, x + w, y + h, p(strokePaint));
+		canvas.drawRect(x, y, x + w, y + h, withAntiAlias(strokePaint));
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {
-		canvas.drawLine(x1, y1, x2, y2, p(strokePaint));
+		canvas.drawLine(x1, y1, x2, y2, withAntiAlias(strokePaint));
 	}
 
 	public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -80,30 +80,30 @@ public class Graphics {
 		path.lineTo(x2, y2);
 		path.lineTo(x3, y3);
 		path.close();
-		canvas.drawPath(path, p(fillPaint));
+		canvas.drawPath(path, withAntiAlias(fillPaint));
 	}
 
 	/** J2ME angles run counter-clockwise from 3 o'clock and android's clockwise, so both are negated. */
 	public void drawArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
-		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, false, p(strokePaint));
+		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, false, withAntiAlias(strokePaint));
 	}
 
 	public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
-		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, true, p(fillPaint));
+		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, true, withAntiAlias(fillPaint));
 	}
 
 	/** J2ME gives the corner arc's diameters, android its radii. */
 	public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, p(strokePaint));
+		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, withAntiAlias(strokePaint));
 	}
 
 	public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, p(fillPaint));
+		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, withAntiAlias(fillPaint));
 	}
 
 	/** Anchor 0 is TOP|LEFT. android draws text at its baseline, so TOP moves down by the ascent. */
 	public void drawString(String s, int x, int y, int anchor) {
-		Paint p = p(textPaint);
+		Paint p = withAntiAlias(textPaint);
 		Paint.FontMetricsInt fm = p.getFontMetricsInt();
 		x = align(x, (int) p.measureText(s), anchor, HCENTER, RIGHT);
 		if ((anchor & VCENTER) != 0) {
@@ -123,7 +123,7 @@ public class Graphics {
 		// The colour's alpha must not fade images.
 		int a = fillPaint.getAlpha();
 		fillPaint.setAlpha(255);
-		canvas.drawBitmap(b, x, y, p(fillPaint));
+		canvas.drawBitmap(b, x, y, withAntiAlias(fillPaint));
 		fillPaint.setAlpha(a);
 	}
 
@@ -137,7 +137,7 @@ public class Graphics {
 	}
 
 	/** The options menu's antialias switch applies to every paint. */
-	private Paint p(Paint p) {
+	private Paint withAntiAlias(Paint p) {
 		p.setAntiAlias(AndroidSystem.antiAlias);
 		p.setFilterBitmap(AndroidSystem.antiAlias);
 		return p;

@@ -226,7 +226,7 @@ public class BaseEnemy extends Role {
 		// Fractional slowdown builds up across ticks. With effect 0.3 and speed 2 it adds 0.6 per
 		// tick and reaches 1 on the second tick.
 		buffedSpeed += speedBuffEffect * orgSpeed;
-		boolean z;
+		boolean movedItself;
 		if (bean.walkType == WALK_SKY) {
 			orgSpeed = orgSpeed - speedBuffEffect * orgSpeed;
 			float[] speed = calcSpeed(x, y, targetX, targetY, orgSpeed);
@@ -241,7 +241,7 @@ public class BaseEnemy extends Role {
 				moveX = 0;
 			}
 			moveDistance += orgSpeed;
-			z = true;
+			movedItself = true;
 
 		} else {
 			moveDistance += orgSpeed;
@@ -268,10 +268,10 @@ public class BaseEnemy extends Role {
 					moveDistance -= delaySpeed;
 				}
 			}
-			z = false;
+			movedItself = false;
 		}
 		// Only sky walkers return true.
-		return z;
+		return movedItself;
 	}
 
 	public int getSpeed() {
