@@ -76,7 +76,7 @@ public class Module {
                             regionImg[rotate] = Image.createImage(height, width);
                         }
                         Graphics gra = regionImg[rotate].getGraphics();
-                        gra.setColor(16711935);
+                        gra.setColor(0xff00ff);
                         gra.fillRect(0, 0, regionImg[rotate].getWidth(), regionImg[rotate].getHeight());
                         Painter.drawRegion(gra, id, img != null ? img : ag.getBuffedModuleImg(this), 0, 0, this.x, this.y, width, height, rotate);
                         if (Sys.DEFINE_J2ME) {
@@ -171,7 +171,7 @@ public class Module {
                             alfRegionImg[rotate] = Image.createImage(height, width);
                         }
                         Graphics gra = alfRegionImg[rotate].getGraphics();
-                        gra.setColor(16711935);
+                        gra.setColor(0xff00ff);
                         gra.fillRect(0, 0, alfRegionImg[rotate].getWidth(), alfRegionImg[rotate].getHeight());
                         Painter.drawRegion(gra, id, alfImg != null ? alfImg : ag.getBuffedModuleImg(this), 0, 0, this.x, this.y, width, height, rotate);
                         if (Sys.DEFINE_J2ME) {
