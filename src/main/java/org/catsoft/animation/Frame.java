@@ -38,7 +38,7 @@ public class Frame {
 		frame.paintFrame(g, x, y);
 	}
 
-	/** The GL renderer is not rebuilt, so nothing is drawn here. */
+	/** No GL surface is made, so nothing is drawn here. */
 	public void drawGl(Context ctx, GL10 gl, int x, int y) {
 	}
 }
