@@ -100,7 +100,6 @@ public class MyGameCanvas extends Canvas implements Runnable, Platform {
 	 * covers logic and drawing. With INTERVAL 50 and st 20, the loop sleeps 30 ms.
 	 */
 	public void run() {
-		long streamCount = System.currentTimeMillis() - 1;
 		while (!exitApp) {
 			cycles += 1000;
 			long t = System.currentTimeMillis() - 1;

@@ -293,9 +293,6 @@ public class SRView extends SurfaceView implements SurfaceHolder.Callback,
 		int x = (int) rawEvent.getX();
 		int y = (int) rawEvent.getY();
 
-		int offx = (int) rawEvent.getX();
-		int offy = (int) rawEvent.getY();
-
 		WrapMotionEvent event = WrapMotionEvent.wrap(rawEvent);
 
 		// Only down and up are handled, so sliding a finger onto another area does not change the
